@@ -98,7 +98,7 @@ public abstract class BaseLDMSQLPlugin extends AdvancedComponentPlugin {
 
 	protected void initGlobalProperties()
 	{
-		globalParameters.put("Package", getClass().getPackage().toString());
+		globalParameters.put("Package", getClass().getPackage().getName());
 		// The value carries its own single quotes, e.g. agent1 becomes 'agent1', so it can be
 		// substituted into SQL as a string literal.
 		globalParameters.put("agent", "'" + getAgentIdentifier() + "'");
@@ -226,8 +226,9 @@ public abstract class BaseLDMSQLPlugin extends AdvancedComponentPlugin {
 						// A line counts as a query when it contains "select ", "insert ", "delete
 						// " or "update " in lowercase, anywhere in the line. Its key is name or
 						// name.dbtype, e.g. getItems.xyz=select ... gives queryName getItems and
-						// queryType xyz; a plain key gets type default.
-						String queryType = line.substring(0,equalsIndex);
+						// queryType xyz; a plain key gets type default. Spaces before the '='
+						// are trimmed, so "getItems = select ..." is named getItems.
+						String queryType = line.substring(0,equalsIndex).trim();
 						String queryName = queryType; //initialize for a non-specific type
 						int dotIndex = queryType.indexOf(".");
 						if (dotIndex != -1) {

@@ -117,7 +117,7 @@ public class TaskResultUtil {
         };
     }
 
-    private static void setTaskCompleted(Task task, PlanningFactory planFactory, BlackboardService bb) {
+    public static void setTaskCompleted(Task task, PlanningFactory planFactory, BlackboardService bb) {
         AspectValue[] values = new AspectValue[2];
         values[0] = AspectValue.newAspectValue(AspectType.END_TIME, System.currentTimeMillis());
         values[1] = AspectValue.newAspectValue(AspectType.START_TIME, System.currentTimeMillis());
