@@ -40,10 +40,9 @@ public abstract class LoopingProcessExpanderPlugin extends AdvancedComponentPlug
 	}
 	
 	private void checkForEndProcessTasks() {
-		// Only the first changed end process task is handled per execute; others in the same
-		// change list wait for a later change.
+		// Every changed end process task of the transaction is handled.
 		Enumeration enumeration = endProcessTaskSubscription.getChangedList();
-		if(enumeration.hasMoreElements()) {
+		while(enumeration.hasMoreElements()) {
 			Task endProcessTask = (Task)enumeration.nextElement();
 			if(logging.isDebugEnabled()) {
 				logging.debug("Received change to end process task");
@@ -129,8 +128,8 @@ public abstract class LoopingProcessExpanderPlugin extends AdvancedComponentPlug
 			newloopTask.setParentTask(parentTask);
 			newloopTask.setWorkflow(processwf);
 			processwf.addTask(newloopTask);
-			// Unlike the first loop task, the replacement is not published here;
-			// buildLoopingExpansion receives it unpublished.
+			// Published like the first loop task, before buildLoopingExpansion.
+			getBlackboardService().publishAdd(newloopTask);
 			buildLoopingExpansion(newloopTask,processwf);
 		}
 	}
