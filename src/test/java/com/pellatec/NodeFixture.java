@@ -6,9 +6,15 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Collection;
 
+import com.pellatec.common.taskresult.TaskResultUtil;
+
 import org.cougaar.core.node.Node;
 import org.cougaar.core.service.BlackboardService;
+import org.cougaar.planning.ldm.plan.AllocationResult;
+import org.cougaar.planning.ldm.plan.NewTask;
+import org.cougaar.planning.ldm.plan.PlanElement;
 import org.cougaar.planning.ldm.plan.Task;
+import org.cougaar.planning.ldm.plan.Verb;
 import org.cougaar.util.UnaryPredicate;
 
 /**
@@ -45,11 +51,27 @@ public class NodeFixture {
 		bb.closeTransaction();
 	}
 
-	public static void publishChange(Node node, String agent, Object o) {
+	/** Sets the tasks completed and publishes them changed, in one transaction. */
+	public static void complete(Node node, String agent, Task[] tasks) {
 		BlackboardService bb = blackboard(node, agent);
 		bb.openTransaction();
-		bb.publishChange(o);
+		for(int i = 0; i < tasks.length; i++) {
+			TaskResultUtil.setTaskCompleted(tasks[i], node.getAgent(agent).getPlanningFactory(), bb);
+			bb.publishChange(tasks[i]);
+		}
 		bb.closeTransaction();
+	}
+
+	public static NewTask task(Node node, String agent, String verb) {
+		NewTask task = node.getAgent(agent).getPlanningFactory().newTask();
+		task.setVerb(Verb.getVerb(verb));
+		return task;
+	}
+
+	public static boolean isCompleted(Task task) {
+		PlanElement pe = task.getPlanElement();
+		AllocationResult result = pe == null ? null : pe.getObservedResult() != null ? pe.getObservedResult() : pe.getReportedResult();
+		return result != null && result.isSuccess() && result.getConfidenceRating() == 1.0;
 	}
 
 	public static Collection query(Node node, String agent, UnaryPredicate predicate) {
