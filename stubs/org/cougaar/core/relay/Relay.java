@@ -12,7 +12,7 @@ import org.cougaar.core.util.UniqueObject;
  * and later content goes to the copies; a changed copy's response goes back to the source.
  */
 public interface Relay extends UniqueObject {
-  int NO_CHANGE = 0, CONTENT_CHANGE = 1, RESPONSE_CHANGE = 2;
+  int CONTENT_CHANGE = 1, RESPONSE_CHANGE = 2;
 
   interface Source extends Relay {
     Set getTargets();

@@ -39,10 +39,6 @@ public class LoggingService {
     log(INFO, message, null);
   }
 
-  public void warn(String message) {
-    log(WARN, message, null);
-  }
-
   public void error(String message) {
     log(ERROR, message, null);
   }
