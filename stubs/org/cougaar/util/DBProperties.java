@@ -43,9 +43,9 @@ public class DBProperties extends Properties {
     return Parameters.replaceParameters(super.getProperty(key), this);
   }
 
-  /** TYPE of jdbc:TYPE:... */
+  /** TYPE of jdbc:TYPE:..., given the resolved value that getProperty("Database") returns. */
   public String getDBType(String database) {
-    String[] parts = Parameters.replaceParameters(database, this).split(":");
+    String[] parts = database.split(":");
     return parts.length > 2 ? parts[1] : null;
   }
 
