@@ -32,7 +32,7 @@ public class IncrementalSubscription {
         changed.remove(o);
         return removed.add(o);
       }
-      if (action == EnvelopeTuple.CHANGE && !added.contains(o) && !changed.contains(o)) {
+      if (action == EnvelopeTuple.CHANGE && !changed.contains(o)) {
         changed.add(o);
       }
       return action == EnvelopeTuple.CHANGE;

@@ -1,15 +1,17 @@
 package com.pellatec.common.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.pellatec.NodeFixture;
 
 import java.util.Collection;
-import java.util.Iterator;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 
+import org.cougaar.core.blackboard.IncrementalSubscription;
 import org.cougaar.core.node.Node;
 import org.cougaar.planning.ldm.plan.Expansion;
 import org.cougaar.planning.ldm.plan.NewTask;
@@ -21,8 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class LoopingProcessExpanderPluginTest {
-	/** Expands "Process" tasks; each "Loop" task is expanded into one "Step". */
+	/**
+	 * Expands "Process" tasks; each "Loop" task is expanded into one "Step". After ROUNDS rounds
+	 * the process's "End" task is completed instead.
+	 */
 	public static class Expander extends LoopingProcessExpanderPlugin {
+		public static final int ROUNDS = 3;
+		private final Map rounds = new HashMap();
+
 		protected UnaryPredicate parentTaskPredicate() {
 			return NodeFixture.verb("Process");
 		}
@@ -54,6 +62,20 @@ public class LoopingProcessExpanderPluginTest {
 		}
 
 		protected void buildLoopingExpansion(Task loopTask, NewWorkflow processwf) {
+			Integer round = (Integer) rounds.get(processwf);
+			round = new Integer(round == null ? 1 : round.intValue() + 1);
+			rounds.put(processwf, round);
+			if(round.intValue() > ROUNDS) {
+				Enumeration tasks = processwf.getTasks();
+				while(tasks.hasMoreElements()) {
+					Task task = (Task) tasks.nextElement();
+					if(NodeFixture.verb("End").execute(task)) {
+						setCompleted(task);
+						getBlackboardService().publishChange(task);
+					}
+				}
+				return;
+			}
 			NewWorkflow workflow = getPlanningFactory().newWorkflow();
 			workflow.setParentTask(loopTask);
 			NewTask step = task("Step");
@@ -64,12 +86,32 @@ public class LoopingProcessExpanderPluginTest {
 		}
 	}
 
+	/** Completes each "Step" task as it arrives. */
+	public static class Worker extends AdvancedComponentPlugin {
+		private IncrementalSubscription steps;
+
+		protected void setupSubscriptions() {
+			steps = (IncrementalSubscription) getBlackboardService().subscribe(NodeFixture.verb("Step"));
+		}
+
+		public void execute() {
+			Enumeration enumeration = steps.getAddedList();
+			while(enumeration.hasMoreElements()) {
+				Task step = (Task) enumeration.nextElement();
+				setCompleted(step);
+				getBlackboardService().publishChange(step);
+			}
+		}
+	}
+
 	private Node node;
 
 	@Before
 	public void start() throws Exception {
-		node = NodeFixture.start(new String[] {"NODE.ini", "cluster = A",
-			"A.ini", "plugin = com.pellatec.common.plugin.LoopingProcessExpanderPluginTest$Expander"});
+		node = NodeFixture.start(new String[] {"NODE.ini", "cluster = A\ncluster = W",
+			"A.ini", "plugin = com.pellatec.common.plugin.LoopingProcessExpanderPluginTest$Expander",
+			"W.ini", "plugin = com.pellatec.common.plugin.LoopingProcessExpanderPluginTest$Expander\n"
+				+ "plugin = com.pellatec.common.plugin.LoopingProcessExpanderPluginTest$Worker"});
 	}
 
 	private Collection tasks(String verb) {
@@ -94,17 +136,21 @@ public class LoopingProcessExpanderPluginTest {
 	}
 
 	@Test
-	public void processLoopsUntilItsEndTaskCompletes() {
-		Task parent = process();
+	public void processesRunEveryRoundWhenAPluginOfTheAgentCompletesTheSteps() {
+		Task first = NodeFixture.task(node, "W", "Process");
+		Task second = NodeFixture.task(node, "W", "Process");
+		NodeFixture.publishAdd(node, "W", new Object[] {first, second});
+		assertEquals(2 * Expander.ROUNDS, NodeFixture.query(node, "W", NodeFixture.verb("Step")).size());
+		assertEquals(0, NodeFixture.query(node, "W", NodeFixture.verb("Loop")).size());
+		assertTrue(NodeFixture.isCompleted(first) && NodeFixture.isCompleted(second));
+	}
+
+	@Test
+	public void finishedLoopTaskIsReplacedOnTheBlackboard() {
+		process();
 		Task loop = only("Loop");
-		assertEquals(parent, ((Expansion) parent.getPlanElement()).getWorkflow().getParentTask());
 		completeStepOf(loop);
-		Task secondLoop = only("Loop");
-		assertNotSame(loop, secondLoop);
-		assertTrue(secondLoop.getPlanElement() instanceof Expansion);
-		NodeFixture.complete(node, "A", new Task[] {only("End")});
-		assertEquals(0, tasks("Loop").size());
-		assertTrue(NodeFixture.isCompleted(parent));
+		assertNotSame(loop, only("Loop"));
 	}
 
 	@Test
