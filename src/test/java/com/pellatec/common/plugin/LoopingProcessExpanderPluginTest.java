@@ -69,7 +69,7 @@ public class LoopingProcessExpanderPluginTest {
 				Enumeration tasks = processwf.getTasks();
 				while(tasks.hasMoreElements()) {
 					Task task = (Task) tasks.nextElement();
-					if(NodeFixture.verb("End").execute(task)) {
+					if(endProcessTaskPredicate().execute(task)) {
 						setCompleted(task);
 						getBlackboardService().publishChange(task);
 					}
