@@ -71,6 +71,7 @@ public abstract class CSIDomain
     for (Iterator ix = xpc.iterator(); ix.hasNext(); ) {
       XPlan lastPlan = (XPlan) ix.next();
       if (lastPlan instanceof LogPlan) {
+        lp = (LogPlanImpl) lastPlan;
         break;
       }
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import com.pellatec.NodeFixture;
 import com.pellatec.util.Constants;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.cougaar.core.node.Node;
 import org.cougaar.planning.ldm.LogPlan;
@@ -37,13 +39,17 @@ public class CSIDomainTest {
 	}
 
 	@Test
-	public void domainsLoadAndRegisterTheCompletionAspectOnce() throws Exception {
+	public void domainsShareOneLogPlanAndRegisterTheCompletionAspectOnce() throws Exception {
 		Node node = start();
-		int logPlans = 0;
+		// the second domain shares the log plan the first one made
+		Set logPlans = new HashSet();
 		for(Iterator i = node.getAgent("A").getXPlans().iterator(); i.hasNext();) {
-			logPlans += i.next() instanceof LogPlan ? 1 : 0;
+			Object plan = i.next();
+			if(plan instanceof LogPlan) {
+				logPlans.add(plan);
+			}
 		}
-		assertEquals(2, logPlans);
+		assertEquals(1, logPlans.size());
 		AspectType.Factory factory = AspectType.registry.get(Constants.AspectType.COMPLETED_ASPECT);
 		assertEquals("COMPLETED_ASPECT", factory.getName());
 		start();
