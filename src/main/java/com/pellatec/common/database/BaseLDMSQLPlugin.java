@@ -3,6 +3,7 @@ package com.pellatec.common.database;
 import com.pellatec.common.plugin.AdvancedComponentPlugin;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -155,20 +156,22 @@ public abstract class BaseLDMSQLPlugin extends AdvancedComponentPlugin {
   /** --- Parse Query File
    */
   private void parseQueryFile() {
+    BufferedReader in = null;
     try {
       BaseQueryHandler currentHandler = null;
-      BufferedReader in = new BufferedReader(new InputStreamReader(getConfigFinder().open(queryFile)));
+      in = new BufferedReader(new InputStreamReader(getConfigFinder().open(queryFile)));
       Properties pt = null;
       for (String line = in.readLine(); line != null; line = in.readLine()) {
         line = line.trim();
         if (line.length() != 0) { // ignore these
           /* --- '\' means next line is a continuation - how obnoxious
-                  - and most likely to hit the null pointer fault.
+                  - a '\' on the file's last line joins nothing.
                   - also need to handle \\ at end.
            */
           int len;
           while (((len = line.length()) > 0) && ('\\' == line.charAt(len - 1))) {
-            line = line.substring(0, len - 1) + in.readLine().trim();
+            String next = in.readLine();
+            line = line.substring(0, len - 1) + (next == null ? "" : next.trim());
           }
 
           // The comment check runs on the joined line, so a '#' line ending in '\' also consumes
@@ -256,10 +259,17 @@ public abstract class BaseLDMSQLPlugin extends AdvancedComponentPlugin {
           }
         }
       }
-      in.close();
     } catch (Exception e) {
       logging.error("Error parsing query file:" + queryFile, e);
       throw new RuntimeException("No QueryFile: " + e);
+    } finally {
+      // The reader is closed on the error path too.
+      try {
+        if (in != null)
+          in.close();
+      } catch (IOException closeException) {
+        logging.error("Error closing query file:" + queryFile, closeException);
+      }
     }
   }
 

@@ -26,9 +26,10 @@ public class TestLDMSQLPlugin extends BaseLDMSQLPlugin {
       catch (SQLException sqlex) {
          logging.error("Error executing sql", sqlex);
       }
+      Connection conn = null;
       try {
       	query = QueryRegistry.getInstance().getQuery("test.q", "TestInfoQuery", null);
-      	Connection conn = QueryRegistry.getInstance().getConnection("test.q");
+      	conn = QueryRegistry.getInstance().getConnection("test.q");
       	Statement st = conn.createStatement();
       	ResultSet rs = st.executeQuery(query);
       	while(rs.next()) {
@@ -38,6 +39,16 @@ public class TestLDMSQLPlugin extends BaseLDMSQLPlugin {
       }
       catch(Exception e) {
       	logging.error("error", e);
+      }
+      finally {
+      	// Closing the connection closes its statement and result set too.
+      	try {
+      		if (conn != null)
+      			conn.close();
+      	}
+      	catch(SQLException sqlex) {
+      		logging.error("Error closing connection", sqlex);
+      	}
       }
    }
 

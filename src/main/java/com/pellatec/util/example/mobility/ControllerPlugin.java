@@ -47,6 +47,7 @@ public class ControllerPlugin extends AdvancedSimpleServletComponent{
 			out.close();
 	      }catch(Exception e){
 	      	e.printStackTrace();
+	      	response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 	      }
 	}
 
