@@ -67,15 +67,13 @@ public abstract class AdvancedSimpleServletComponent extends BaseServletComponen
         // All cougaar components have a service broker, so let's get the basic 
         // services you might want right now.
         serviceBroker = bindingSite.getServiceBroker();
-        // Each service Class is looked up once and cached in the static fields below; later loads
-        // reuse it. A missing class raises NoClassDefFoundError.
-        domainService = (DomainService) serviceBroker.getService(this, (DomainServiceClass != null) ? DomainServiceClass : (DomainServiceClass = loadClass("org.cougaar.core.service.DomainService")), null);
-        blackboardService = (BlackboardService) serviceBroker.getService(this, (BlackboardServiceClass != null) ? BlackboardServiceClass : (BlackboardServiceClass = loadClass("org.cougaar.core.service.BlackboardService")), null);
-        agentContainmentService = (AgentContainmentService) serviceBroker.getService(this, (AgentContainmentServiceClass != null) ? AgentContainmentServiceClass : (AgentContainmentServiceClass = loadClass("org.cougaar.core.service.AgentContainmentService")), null);
-        namingService = (NamingService) serviceBroker.getService(this, (NamingServiceClass != null) ? NamingServiceClass : (NamingServiceClass = loadClass("org.cougaar.core.service.NamingService")), null);
-        uidService = (UIDService) serviceBroker.getService(this, (UIDServiceClass != null) ? UIDServiceClass : (UIDServiceClass = loadClass("org.cougaar.core.service.UIDService")), null);
-        nodeIdService = (NodeIdentificationService) serviceBroker.getService(this, (NodeIdentificationServiceClass != null) ? NodeIdentificationServiceClass : (NodeIdentificationServiceClass = loadClass("org.cougaar.core.node.NodeIdentificationService")), null);
-        logging = (LoggingService) serviceBroker.getService(this, (LoggingServiceClass != null) ? LoggingServiceClass : (LoggingServiceClass = loadClass("org.cougaar.core.service.LoggingService")), null);
+        domainService = (DomainService) serviceBroker.getService(this, DomainService.class, null);
+        blackboardService = (BlackboardService) serviceBroker.getService(this, BlackboardService.class, null);
+        agentContainmentService = (AgentContainmentService) serviceBroker.getService(this, AgentContainmentService.class, null);
+        namingService = (NamingService) serviceBroker.getService(this, NamingService.class, null);
+        uidService = (UIDService) serviceBroker.getService(this, UIDService.class, null);
+        nodeIdService = (NodeIdentificationService) serviceBroker.getService(this, NodeIdentificationService.class, null);
+        logging = (LoggingService) serviceBroker.getService(this, LoggingService.class, null);
         // Runs after the lookups, so every service field is already assigned when the base class
         // load runs.
         super.load();
@@ -223,30 +221,4 @@ public abstract class AdvancedSimpleServletComponent extends BaseServletComponen
             component.execute(request, response);
         }
     }
-
-    //
-    // Loads a class by name, turning a missing class into an error.
-    //
-    //
-    static Class loadClass(String name) {
-        // Turns the checked ClassNotFoundException into an Error, so the lookups in load need no
-        // try/catch.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Shared by all instances and filled on first use. Concurrent first loads may both call
-     * loadClass, but both store the same Class.
-     */
-    static Class DomainServiceClass;
-    static Class BlackboardServiceClass;
-    static Class AgentContainmentServiceClass;
-    static Class NamingServiceClass;
-    static Class UIDServiceClass;
-    static Class NodeIdentificationServiceClass;
-    static Class LoggingServiceClass;
 }
