@@ -99,9 +99,6 @@ public abstract class WorkflowMonitorPluginOld extends AdvancedComponentPlugin {
             }
         };
 
-    // Used for comparing an expansion to a target class type
-    static Class expansionClass;
-    
 	/**
      * Load the plugin.
      */
@@ -331,12 +328,8 @@ public abstract class WorkflowMonitorPluginOld extends AdvancedComponentPlugin {
     	if (logging.isDebugEnabled()) { 
 			logging.debug("Working in processNextTask()");
 		}
-    		// The Expansion class is looked up by name once and cached in a static field; the
-    		// check is then equivalent to instanceof Expansion.
     		if (t.getPlanElement() != null && 
-        		(expansionClass == null
-			? (expansionClass=classForName("org.cougaar.planning.ldm.plan.Expansion"))
-			: expansionClass).isInstance(t.getPlanElement())) {
+        		t.getPlanElement() instanceof Expansion) {
     		//The task has been expanded.
         	Expansion exp = (Expansion)t.getPlanElement();
         	//Get the workflow associated with the expanions, if it exists.
@@ -361,16 +354,5 @@ public abstract class WorkflowMonitorPluginOld extends AdvancedComponentPlugin {
         } else {
         		doProcessingForNextTask(t);
         	} 
-    }
-    /**
-     * A missing class is rethrown as an Error, so the catch in advanceCurrentTask, which catches
-     * only Exception, does not handle it.
-     */
-    static  Class classForName(String className) {
-    	try {
-    		return Class.forName(className);
-    	} catch (ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
     }
 }
