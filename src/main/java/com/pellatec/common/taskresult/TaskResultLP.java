@@ -14,6 +14,7 @@ import org.cougaar.core.util.UniqueObject;
 import org.cougaar.planning.ldm.PlanningFactory;
 import org.cougaar.planning.ldm.plan.Allocation;
 import org.cougaar.planning.ldm.plan.AllocationResult;
+import org.cougaar.planning.ldm.plan.AspectType;
 import org.cougaar.planning.ldm.plan.AspectValue;
 import org.cougaar.planning.ldm.plan.Disposition;
 import org.cougaar.planning.ldm.plan.PlanElement;
@@ -172,11 +173,11 @@ public class TaskResultLP implements EnvelopeLogicProvider, LogicProvider {
         if (logging.isInfoEnabled()) {
             logging.info("[" + ldmf.getMessageAddress() + "]Setting task complete:" +  t);
         }
-        // Aspect types 1 and 0 are each stamped by a separate clock read. values[1] is read later,
-        // so its time is at least that of values[0].
+        // END_TIME and START_TIME are each stamped by a separate clock read. values[1] is read
+        // later, so its time is at least that of values[0].
         AspectValue values[] = new AspectValue[2];
-        values[0] = AspectValue.newAspectValue(1, System.currentTimeMillis());
-        values[1] = AspectValue.newAspectValue(0, System.currentTimeMillis());
+        values[0] = AspectValue.newAspectValue(AspectType.END_TIME, System.currentTimeMillis());
+        values[1] = AspectValue.newAspectValue(AspectType.START_TIME, System.currentTimeMillis());
         AllocationResult allocResult = ldmf.newAllocationResult(1.0, true, values);
 
         // With no plan element, a new Disposition is published with the same result as its
