@@ -77,7 +77,7 @@ public class ReceiveTaskResultLP implements EnvelopeLogicProvider, LogicProvider
                         logging.info("[" + ldmf.getMessageAddress() + "]Adding task result to black board:" +  pp.getIndirectObject());
                     }
                     rootplan.add(pp.getIndirectObject());
-                    setTaskResultTaskCompleted((Task) o);
+                    setTaskResultTaskCompleted(task);
                 }
             }
         }

@@ -130,7 +130,7 @@ public class TaskResultLP implements EnvelopeLogicProvider, LogicProvider {
                 logging.info("[" + ldmf.getMessageAddress() + "]Adding task result to black board:" +  pp.getIndirectObject());
             }
             rootplan.add(pp.getIndirectObject());
-            setTaskCompleted((Task) t);
+            setTaskCompleted(t);
         }
     }
 
