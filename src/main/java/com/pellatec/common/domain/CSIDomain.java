@@ -1,5 +1,7 @@
 package com.pellatec.common.domain;
 
+import com.pellatec.util.Constants;
+
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -20,7 +22,7 @@ public abstract class CSIDomain
 {
   AspectType.Factory Completed = new AspectType.Factory() {
       public int getKey() {
-          return 201;
+          return Constants.AspectType.COMPLETED_ASPECT;
       }
 
       public String getName() {
@@ -30,7 +32,7 @@ public abstract class CSIDomain
       public AspectValue newAspectValue(Object obj) {
           // The key passed here must stay equal to getKey, or created values would carry a
           // different aspect type.
-          return LongAspectValue.create(201, obj);
+          return LongAspectValue.create(Constants.AspectType.COMPLETED_ASPECT, obj);
       }
   };
 
@@ -49,7 +51,7 @@ public abstract class CSIDomain
   private void loadCustomAspectTypes() {
     // The registry is static and shared by every subclass, so an existing entry for 201 is kept
     // and not registered again.
-    if (AspectType.registry.get(201) == null) {
+    if (AspectType.registry.get(Constants.AspectType.COMPLETED_ASPECT) == null) {
         AspectType.registry.registerFactory(Completed);
     }
   }
