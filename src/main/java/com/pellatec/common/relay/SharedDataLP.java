@@ -77,7 +77,7 @@ public abstract class SharedDataLP implements EnvelopeLogicProvider,
         }
     }
     
-    private void handledChangedObject(Object obj) {
+    private void handleChangedObject(Object obj) {
         if (logging.isDebugEnabled()) {
             logging.debug("Examining an object that could be shared:" +
                           obj);
@@ -147,7 +147,7 @@ public abstract class SharedDataLP implements EnvelopeLogicProvider,
         // Interesting objects are checked first, so an object that is both interesting and a
         // SharedDataRelay is never handled as a relay on change.
         if (isInterestingObject(obj) && envelope.isChange()) {
-            handledChangedObject(obj);
+            handleChangedObject(obj);
         } else if (obj instanceof SharedDataRelay && (envelope.isAdd() || envelope.isChange())) {
             /*We have a relay (that isn't one of ours). It contains
              *something that should be added to our bb.
